@@ -37,7 +37,7 @@ public class DeductionCouponWindow extends BaseWindow {
         tvTitle.setText("我的抵扣券");
         couponAdapter = new CouponAdapter();
         ListView listView = (ListView) findView("lv");
-        couponAdapter.setLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
+        couponAdapter.setOnLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 reload(DeductionCouponWindow.this);
@@ -48,7 +48,7 @@ public class DeductionCouponWindow extends BaseWindow {
         listView.setBackgroundColor(Color.parseColor("#F0EFEF"));
         listView.setDivider(null);
         listView.setAdapter(couponAdapter);
-        couponAdapter.addFooter(listView);
+        couponAdapter.bindListView(listView);
         loadCoupons();
     }
 
@@ -70,9 +70,9 @@ public class DeductionCouponWindow extends BaseWindow {
                 // This compares the server's page counters, not pageIndex. For example, page 3 of
                 // 3 ends the list, and so does a total of 0.
                 if (response.getNow_page() >= response.getTotal_page()) {
-                    couponAdapter.showNoMore();
+                    couponAdapter.loadMoreEnd();
                 } else {
-                    couponAdapter.showLoadMore();
+                    couponAdapter.loadMoreComplete();
                 }
             }
 
@@ -81,7 +81,7 @@ public class DeductionCouponWindow extends BaseWindow {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
                 // pageIndex is untouched, so a retry requests the same page.
-                couponAdapter.showLoadError();
+                couponAdapter.loadMoreFail();
             }
         });
     }

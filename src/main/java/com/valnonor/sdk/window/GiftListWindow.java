@@ -48,7 +48,7 @@ public class GiftListWindow extends BaseWindow {
         giftAdapter = new GiftAdapter();
         ListView lv = (ListView) findView("lv");
 
-        giftAdapter.setupLoadMore(lv, new BaseListAdapter.LoadMoreListener() {
+        giftAdapter.setOnLoadMoreListener(lv, new BaseListAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadGifts();
@@ -78,7 +78,7 @@ public class GiftListWindow extends BaseWindow {
             }
         });
 
-        giftAdapter.attachListView(lv);
+        giftAdapter.bindListView(lv);
 
         loadGifts();
     }
@@ -91,7 +91,7 @@ public class GiftListWindow extends BaseWindow {
                 // Page 1 replaces the list and later pages append, so the order of responses must
                 // follow the page order.
                 if (page == 1) {
-                    giftAdapter.setNewData(result.getLists());
+                    giftAdapter.setData(result.getLists());
                 } else {
                     giftAdapter.addData(result.getLists());
                 }
@@ -110,7 +110,7 @@ public class GiftListWindow extends BaseWindow {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
                 giftAdapter.loadMoreFail();
@@ -141,7 +141,7 @@ public class GiftListWindow extends BaseWindow {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 waitDialog.dismiss();
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());

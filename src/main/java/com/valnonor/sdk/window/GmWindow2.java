@@ -95,11 +95,11 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
             @Override
             public void onSuccess(GMItemResult result) {
                 giftInfo = result.getC();
-                modeAdapter.setNewData(giftInfo.getLists1());
+                modeAdapter.setData(giftInfo.getLists1());
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
             }
@@ -130,7 +130,7 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
             }
@@ -182,7 +182,7 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
             }

@@ -47,6 +47,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 
     public TextView autoLoginSwitch;
     public TextView showWindowSwitch;
+    public int gmType;
 
     public MainWindow(Context context) {
         super(context);
@@ -154,6 +155,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                     setHidden("ll_welfare", TextUtils.isEmpty(response.getData().getGinfo().getFanli()));
 
                     // A flag of 0 hides the entry; any other value shows it.
+                    gmType = response.getData().getGinfo().getFlshow();
                     setHidden("tv_gm", response.getData().getGinfo().getFlshow() == 0);
                     setHidden("tv_task", response.getData().getGinfo().getRedpacket() == 0);
                 }
@@ -249,9 +251,9 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         } else if (v == avatarView) {
             ActionUtil.openUrl(context, "个人中心", UConstants.getUrlUserCenter());
         } else if (v == findView("tv_coupon")) {
-            new CouponWindow(context);
+            new DeductionCouponWindow(context);
         } else if (v == findView("tv_ptb_charge")) {
-            new RechargeWindow(context).setListener(new DismissListener() {
+            new RechargeWindow(context).setListener(new BaseWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Reloads user info so the platform-coin balance reflects the recharge.
@@ -275,7 +277,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         } else if (v == findView("tv_service")) {
             new WebWindow(context, "客服", UConstants.getServiceUrl());
         } else if (v == findView("tv_gm")) {
-            new GmWindow(context);
+            new GmWindow2(context, gmType);
         } else if (v == findView("tv_task")) {
             new TaskWindow(context);
         } else if (v == autoLoginSwitch) {

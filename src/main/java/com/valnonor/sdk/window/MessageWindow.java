@@ -44,13 +44,13 @@ public class MessageWindow extends BaseWindow {
                 new WebWindow(context, "详情", messageAdapter.getItem(position).getUrl());
             }
         });
-        messageAdapter.setLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
+        messageAdapter.setOnLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 reload(MessageWindow.this);
             }
         });
-        messageAdapter.addFooter(listView);
+        messageAdapter.bindListView(listView);
         loadMessages();
     }
 
@@ -75,9 +75,9 @@ public class MessageWindow extends BaseWindow {
 
                     // Load-more stays available after every successful page. The end is detected
                     // only when the server returns a code other than 1.
-                    messageAdapter.showLoadMore();
+                    messageAdapter.loadMoreComplete();
                 } else {
-                    messageAdapter.showNoMore();
+                    messageAdapter.loadMoreEnd();
                     showToast(response.getMessage());
                 }
             }
@@ -86,7 +86,7 @@ public class MessageWindow extends BaseWindow {
             public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
-                messageAdapter.showLoadError();
+                messageAdapter.loadMoreFail();
             }
         });
     }

@@ -49,7 +49,7 @@ public class TradeWindow extends BaseWindow {
         });
 
         // 5dp is converted to pixels so the gap is the same on every screen density.
-        int padding = DensityUtil.dip2px(context, 5);
+        int padding = DensityUtil.dpToPx(context, 5);
         listView.setPadding(padding, padding, padding, padding);
         listView.setBackgroundColor(Color.parseColor("#F0EFEF"));
         // With no divider, rows are separated only by the grey background around them.
@@ -60,7 +60,7 @@ public class TradeWindow extends BaseWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row opens the same ActionUtil target, and position is not used.
-                ActionUtil.start(context, 10);
+                ActionUtil.openPage(context, 10);
             }
         });
         adapter.bindListView(listView);

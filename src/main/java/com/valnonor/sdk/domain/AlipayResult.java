@@ -1,0 +1,25 @@
+package com.valnonor.sdk.domain;
+
+import java.util.Map;
+
+/**
+ * The map PayTask.payV2 answers with; resultStatus "9000" means paid.
+ */
+public class AlipayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public AlipayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() { return resultStatus; }
+    public String getResult() { return result; }
+    public String getMemo() { return memo; }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the host framework (QuickSDK) that loads the channel adapter; not the real library. */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
