@@ -13,7 +13,7 @@ import com.valnonor.sdk.util.MResource;
 public class DialogBuilder extends Dialog {
 
     public DialogBuilder(Context context) {
-        super(context);
+        super(context, MResource.getId(context, "style", "valnonor_dialog"));
     }
 
     /** For dialogs the player must not close by tapping outside or back, such as the wait dialog. */
