@@ -7,8 +7,8 @@ import com.valnonor.sdk.domain.RoleInfo;
  * report the role.
  */
 public class UConstants {
-    /** Platform address, ending with "/". Examples and tests point it at the server stand-in. */
-    public static String BASE_URL1 = "http://127.0.0.1/";
+    /** Platform address, ending with "/", set before init. Examples and tests point it at the server stand-in. */
+    public static String BASE_URL1 = "";
 
     public static String GAME_ID = "";
     public static String APP_ID = "";
