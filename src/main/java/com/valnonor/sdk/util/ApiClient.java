@@ -29,158 +29,110 @@ public class ApiClient {
         return INSTANCE;
     }
 
-    /** The session params every call starts with. */
-    private Map<String, Object> params() {
+    /** Sends the session params, then the given key/value pairs, which may override them. */
+    private <T> void post(String path, ApiCallback<T> callback, Object... pairs) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("z", UConstants.USERNAME);
         params.put("b", UConstants.GAME_ID);
         params.put("i", UConstants.APP_ID);
         params.put("xh", UConstants.SUB_USERNAME);
-        return params;
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put((String) pairs[i], pairs[i + 1]);
+        }
+        RequestManager.getInstance().request(path, params, callback);
     }
 
     /** z is the username being logged in; the password goes as its md5. */
     public void login(String username, String password, ApiCallback<LoginResult> callback) {
-        Map<String, Object> params = params();
-        params.put("z", username);
-        params.put("p", Md5Util.md5(password));
-        RequestManager.getInstance().request("User/login", params, callback);
+        post("User/login", callback, "z", username, "p", Md5Util.md5(password));
     }
 
     public void logout(ApiCallback<BaseResult> callback) {
-        RequestManager.getInstance().request("User/logout", params(), callback);
+        post("User/logout", callback);
     }
 
     public void createOrder(OrderInfo order, ApiCallback<Result> callback) {
-        Map<String, Object> params = params();
-        params.put("name", order.getProductName());
-        params.put("desc", order.getProductDesc());
-        params.put("price", order.getPrice());
-        params.put("f", order.getServerId());
-        params.put("c", order.getRoleId());
-        params.put("attach", order.getAttach());
-        params.put("sign", order.getSign());
-        RequestManager.getInstance().request("Pay/create_order", params, callback);
+        post("Pay/create_order", callback, "name", order.getProductName(), "desc", order.getProductDesc(),
+                "price", order.getPrice(), "f", order.getServerId(), "c", order.getRoleId(),
+                "attach", order.getAttach(), "sign", order.getSign());
     }
 
     public void reportRole(String roleId, String roleName, String level, String serverId, String serverName,
                            String power, String ext, String sign, ApiCallback<BaseResult> callback) {
-        Map<String, Object> params = params();
-        params.put("c", roleId);
-        params.put("d", roleName);
-        params.put("level", level);
-        params.put("f", serverId);
-        params.put("x", serverName);
-        params.put("power", power);
-        params.put("ext", ext);
-        params.put("sign", sign);
-        RequestManager.getInstance().request("User/report_role", params, callback);
+        post("User/report_role", callback, "c", roleId, "d", roleName, "level", level, "f", serverId,
+                "x", serverName, "power", power, "ext", ext, "sign", sign);
     }
 
     public void getWindowInfo(ApiCallback<WindowResult> callback) {
-        RequestManager.getInstance().request("User/window_info", params(), callback);
+        post("User/window_info", callback);
     }
 
     public void getStrategies(int page, int size, ApiCallback<StrategyResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        params.put("size", size);
-        RequestManager.getInstance().request("Post/lists", params, callback);
+        post("Post/lists", callback, "page", page, "size", size);
     }
 
     public void verifyRealName(String username, String name, String idNumber, ApiCallback<Result> callback) {
-        Map<String, Object> params = params();
-        params.put("z", username);
-        params.put("name", name);
-        params.put("id_card", idNumber);
-        RequestManager.getInstance().request("User/real_name", params, callback);
+        post("User/real_name", callback, "z", username, "name", name, "id_card", idNumber);
     }
 
     /** An empty password only binds; otherwise it is sent as its md5 to reset the password. */
     public void bindPhone(String phone, String password, String code, ApiCallback<BaseResult> callback) {
-        Map<String, Object> params = params();
-        params.put("phone", phone);
-        params.put("password", password == null || password.isEmpty() ? "" : Md5Util.md5(password));
-        params.put("code", code);
-        RequestManager.getInstance().request("User/bind_phone", params, callback);
+        post("User/bind_phone", callback, "phone", phone,
+                "password", password == null || password.isEmpty() ? "" : Md5Util.md5(password), "code", code);
     }
 
     public void unbindPhone(String code, ApiCallback<BaseResult> callback) {
-        Map<String, Object> params = params();
-        params.put("code", code);
-        RequestManager.getInstance().request("User/unbind_phone", params, callback);
+        post("User/unbind_phone", callback, "code", code);
     }
 
     /** An empty phone sends the code to the bound phone. */
     public void sendSmsCode(String phone, ApiCallback<BaseResult> callback) {
-        Map<String, Object> params = params();
-        params.put("phone", phone);
-        RequestManager.getInstance().request("User/send_sms", params, callback);
+        post("User/send_sms", callback, "phone", phone);
     }
 
     public void getCoupons(int page, ApiCallback<MyCouponResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        RequestManager.getInstance().request("User/coupons", params, callback);
+        post("User/coupons", callback, "page", page);
     }
 
     public void getGiftList(int page, ApiCallback<GiftResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        RequestManager.getInstance().request("Gift/lists", params, callback);
+        post("Gift/lists", callback, "page", page);
     }
 
     public void getGiftCode(int giftId, ApiCallback<AbcResult> callback) {
-        Map<String, Object> params = params();
-        params.put("gid", giftId);
-        RequestManager.getInstance().request("Gift/get_code", params, callback);
+        post("Gift/get_code", callback, "gid", giftId);
     }
 
     public void getMessages(int page, ApiCallback<MessageResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        RequestManager.getInstance().request("User/messages", params, callback);
+        post("User/messages", callback, "page", page);
     }
 
     /** type "zfb" (Alipay) or "wx" (WeChat); amount is sent as typed. */
     public void pay(String type, String amount, ApiCallback<Result> callback) {
-        Map<String, Object> params = params();
-        params.put("type", type);
-        params.put("amount", amount);
-        RequestManager.getInstance().request("Pay/ptb", params, callback);
+        post("Pay/ptb", callback, "type", type, "amount", amount);
     }
 
     public void getSchedule(int page, int status, ApiCallback<ScheduleResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        params.put("status", status);
-        RequestManager.getInstance().request("UserFL/schedule", params, callback);
+        post("UserFL/schedule", callback, "page", page, "status", status);
     }
 
     /** tabOne true asks for the daily tasks, false for the others. */
     public void getTasks(boolean tabOne, ApiCallback<TaskResult> callback) {
-        Map<String, Object> params = params();
-        params.put("tab", tabOne ? 1 : 0);
-        RequestManager.getInstance().request("Task/lists", params, callback);
+        post("Task/lists", callback, "tab", tabOne ? 1 : 0);
     }
 
     public void claimTask(int tid, ApiCallback<AbcResult> callback) {
-        Map<String, Object> params = params();
-        params.put("tid", tid);
-        RequestManager.getInstance().request("Task/claim", params, callback);
+        post("Task/claim", callback, "tid", tid);
     }
 
     public void getTrades(int page, ApiCallback<TradeResult> callback) {
-        Map<String, Object> params = params();
-        params.put("page", page);
-        RequestManager.getInstance().request("Trade/lists", params, callback);
+        post("Trade/lists", callback, "page", page);
     }
 
     public void getSubAccounts(ApiCallback<AccountResult> callback) {
-        RequestManager.getInstance().request("User/sub_accounts", params(), callback);
+        post("User/sub_accounts", callback);
     }
 
     public void cancelAccount(ApiCallback<BaseResult> callback) {
-        RequestManager.getInstance().request("User/cancel", params(), callback);
+        post("User/cancel", callback);
     }
 }
