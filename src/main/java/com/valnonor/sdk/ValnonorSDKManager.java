@@ -180,17 +180,7 @@ public class ValnonorSDKManager {
 
     /** Tells the server, clears the session and the float view, then the logout listener. */
     public void logout() {
-        ApiClient.getInstance().logout(new ApiCallback<BaseResult>() {
-            @Override
-            public void onSuccess(BaseResult result) {
-                Logger.msg("logout: " + result.getMessage());
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                Logger.msg("logout: " + e);
-            }
-        });
+        ApiClient.getInstance().logout(logged("logout"));
         UConstants.USERNAME = "";
         UConstants.SUB_USERNAME = "";
         UConstants.GM_PERMISSION = 0;
@@ -255,17 +245,22 @@ public class ValnonorSDKManager {
                            String power, JSONObject ext, String sign) {
         UConstants.ROLE = new RoleInfo(roleId, roleName, level, serverId, serverName, power);
         ApiClient.getInstance().reportRole(roleId, roleName, level, serverId, serverName, power, ext.toString(), sign,
-                new ApiCallback<BaseResult>() {
-                    @Override
-                    public void onSuccess(BaseResult result) {
-                        Logger.msg("reportRole: " + result.getMessage());
-                    }
+                logged("reportRole"));
+    }
 
-                    @Override
-                    public void onFailure(Exception e) {
-                        Logger.msg("reportRole: " + e);
-                    }
-                });
+    /** For calls whose answer is only logged. */
+    private static ApiCallback<BaseResult> logged(final String call) {
+        return new ApiCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                Logger.msg(call + ": " + result.getMessage());
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                Logger.msg(call + ": " + e);
+            }
+        };
     }
 
     /** A small round button at the top left of the activity; a tap hides it and opens the user centre. */
