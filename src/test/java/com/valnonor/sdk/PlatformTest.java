@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.valnonor.server.PlatformServer;
+import com.valnonor.sdk.util.ThreadPool;
 import com.valnonor.sdk.util.UConstants;
 
 import org.junit.After;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,8 +45,14 @@ public abstract class PlatformTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Lets requests still running answer within this test, not in the next one's looper. */
     @After
-    public void stopPlatform() {
+    public void stopPlatform() throws ReflectiveOperationException {
+        Field pool = ThreadPool.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(ThreadPool.getInstance());
+        await(() -> executor.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
