@@ -51,6 +51,7 @@ public class ValnonorSDKManager {
     private OnLoginListener loginListener;
     private OnLogoutListener logoutListener;
     private View floatView;
+    private MainWindow mainWindow;
 
     public static ValnonorSDKManager getInstance() {
         if (instance == null) {
@@ -195,6 +196,9 @@ public class ValnonorSDKManager {
         UConstants.URL_USER_CENTER = "";
         UConstants.ROLE = null;
         hideFloatView();
+        if (mainWindow != null) {
+            mainWindow.dismiss();
+        }
         if (logoutListener != null) {
             logoutListener.logout();
         }
@@ -276,7 +280,7 @@ public class ValnonorSDKManager {
             @Override
             public void onClick(View v) {
                 hideFloatView();
-                new MainWindow(host);
+                mainWindow = new MainWindow(host);
             }
         });
         int size = DensityUtil.dpToPx(host, 48);

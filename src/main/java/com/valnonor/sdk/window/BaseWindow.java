@@ -45,6 +45,12 @@ public abstract class BaseWindow extends Dialog {
         show();
     }
 
+    /** The Back key does what the window's back control does. */
+    @Override
+    public void onBackPressed() {
+        findView("iv_back").performClick();
+    }
+
     public abstract String getLayoutName();
 
     public abstract void initViews();

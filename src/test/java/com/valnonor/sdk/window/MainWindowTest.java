@@ -50,7 +50,7 @@ public class MainWindowTest extends PlatformTest {
         return i.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString();
     }
 
-    /** Float view opens the filled window; copy; back restores it while the switch is on. */
+    /** Float view opens the filled window; copy; the Back key restores it while the switch is on. */
     @Test
     public void openFromFloatViewCopyAndBack() {
         ValnonorSDKManager.init(activity, () -> { }).showFloatView();
@@ -66,7 +66,9 @@ public class MainWindowTest extends PlatformTest {
         tap(w, "tv_copy");
         ClipboardManager cm = activity.getSystemService(ClipboardManager.class);
         assertEquals("player01", cm.getPrimaryClip().getItemAt(0).getText());
-        tap(w, "iv_back");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(w.isShowing());
         assertEquals(1, content.getChildCount());
         UConstants.SHOW_WINDOW = false;
@@ -172,7 +174,9 @@ public class MainWindowTest extends PlatformTest {
 
     @Test
     public void subAccountsAndCancel() {
-        MainWindow w = open();
+        ValnonorSDKManager.init(activity, () -> { }).showFloatView();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        MainWindow w = (MainWindow) ShadowDialog.getLatestDialog();
         ListView lv = (ListView) v(tap(w, "tv_accounts"), "lv");
         await(() -> lv.getCount() == 2);
         lv.performItemClick(null, 1, 1);
@@ -180,6 +184,7 @@ public class MainWindowTest extends PlatformTest {
         Dialog c = tap(tap(w, "tv_service"), "tv_cancellation");
         tap(c, "btn");
         awaitToast("账号已注销");
+        assertFalse(w.isShowing());
         assertEquals("", UConstants.USERNAME);
         assertEquals("player01", server.lastParams("User/cancel").get("z"));
     }
