@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 127.0.0.1 with a free port that answers every path ApiClient and GmWindow2 call, with state
  * kept from the seed file platform-seed.json (fresh per start): accounts and passwords, phone
  * binding through SMS codes, real-name status, paged lists, gift codes handed out once, tasks
- * claimed once, unpaid orders, reported roles and GM items.
+ * claimed once, unpaid orders and GM items.
  */
 public class PlatformServer {
     private static final Gson GSON = new Gson();
@@ -67,7 +67,6 @@ public class PlatformServer {
         List<Map<String, String>> subs;
         transient Map<Integer, String> giftCodes = new HashMap<>();
         transient Map<Integer, String> taskState = new HashMap<>();
-        transient Map<String, Map<String, String>> roles = new HashMap<>();
     }
 
     private final HttpServer server;
@@ -150,9 +149,6 @@ public class PlatformServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = trim(ex.getRequestURI().getPath());
         String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (ex.getRequestURI().getRawQuery() != null) {
-            form = ex.getRequestURI().getRawQuery() + "&" + form;
-        }
         Map<String, String> p = new LinkedHashMap<>();
         for (String pair : form.split("&")) {
             if (!pair.isEmpty()) {
@@ -262,8 +258,6 @@ public class PlatformServer {
             case "Pay/create_order":
                 return createOrder(acc, p);
             case "User/report_role":
-                Map<String, String> role = new HashMap<>(p);
-                acc.roles.put(p.getOrDefault("c", ""), role);
                 return ok("上报成功");
             case "User/sub_accounts":
                 return map("code", 1, "message", "", "lists", acc.subs);

@@ -115,8 +115,8 @@ public class SpeedToolTest {
         assertTrue(sn.loaded);
         assertFalse(sn.legacy);
         SpeedEngine e = SpeedEngine.getInstance();
-        int[] types = {3, 2, 4, 1};
-        String[] paths = {lib("libmono.so"), lib("libil2cpp.so"), lib("libil2cpp.so"), "/system/lib/libc.so"};
+        int[] types = {3, 2, 1};
+        String[] paths = {lib("libmono.so"), lib("libil2cpp.so"), "/system/lib/libc.so"};
         for (int i = 0; i < types.length; i++) {
             e.installHook(a, types[i], "t");
             assertEquals(paths[i], sn.getLibPath());

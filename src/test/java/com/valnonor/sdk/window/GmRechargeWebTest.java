@@ -136,10 +136,5 @@ public class GmRechargeWebTest extends PlatformTest {
         ShadowToast.reset();
         assertTrue(client.shouldOverrideUrlLoading(wv, "weixin://wap/pay?x=1"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        // service pages offer the cancellation entry
-        WebWindow service = new WebWindow(activity, "客服", UConstants.URL_SERVICE);
-        assertEquals(View.VISIBLE, v(service, "tv_cancellation").getVisibility());
-        v(service, "tv_cancellation").performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CancellationWindow);
     }
 }

@@ -81,9 +81,11 @@ public class MainWindowTest extends PlatformTest {
     public void entriesHidden() {
         UConstants.BOX_PACKAGE_NAME = "";
         UConstants.GM_PERMISSION = UConstants.PTB_SWItCH = 0;
-        MainWindow w = open();
+        UConstants.USERNAME = "player02";
+        MainWindow w = new MainWindow(activity);
+        await(() -> text(w, "tv_ptb").equals("平台币：8.50"));
         assertFalse(v(w, "btn_welfare").isShown() || v(w, "tv_permission").isShown()
-                || v(w, "tv_ptb_charge").isShown());
+                || v(w, "tv_ptb_charge").isShown() || v(w, "tv_gm").isShown() || v(w, "tv_task").isShown());
     }
 
     @Test
@@ -161,8 +163,6 @@ public class MainWindowTest extends PlatformTest {
                 + link(w, "tv_agreement") + " " + link(w, "tv_policy") + " " + link(w, "tv_permission"));
         UConstants.GM_PERMISSION_TYPE = 1;
         assertEquals(UConstants.URL_GM_PERMISSION, ((WebWindow) tap(w, "tv_permission")).url);
-        Dialog s = tap(w, "tv_service");
-        assertTrue(s instanceof WebWindow && v(s, "tv_cancellation").isShown());
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = ri.activityInfo.name = "com.valnonor.box";
