@@ -48,12 +48,17 @@ public abstract class PlatformTest {
     /** Lets requests still running answer within this test, not in the next one's looper. */
     @After
     public void stopPlatform() throws ReflectiveOperationException {
-        Field pool = ThreadPool.class.getDeclaredField("executor");
-        pool.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(ThreadPool.getInstance());
+        ThreadPoolExecutor executor = pool();
         await(() -> executor.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** The request pool, whose finished-task count tells when answers have been posted. */
+    public static ThreadPoolExecutor pool() throws ReflectiveOperationException {
+        Field pool = ThreadPool.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        return (ThreadPoolExecutor) pool.get(ThreadPool.getInstance());
     }
 
     /** Lets the pool's requests finish and the main looper run their callbacks until done holds. */

@@ -194,7 +194,10 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (v == nameText) {
             // giftInfo is only set once loadInfo succeeds, and lists2 supplies the items to choose
-            // from.
+            // from. Until then there is nothing to pick.
+            if (giftInfo == null) {
+                return;
+            }
             new ItemSelectDialog(context, giftInfo.getLists2(), new ItemSelectDialog.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(GMItemResult.CBean.Item item) {

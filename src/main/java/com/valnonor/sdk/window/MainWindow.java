@@ -393,8 +393,8 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 
     /**
      * The name is checked before the id number, and the request is sent only when both are
-     * non-empty. Status 1 closes the dialog. Any other status keeps it open and shows the server
-     * message.
+     * non-empty. Status 1 closes the dialog and marks the account verified. Any other status keeps
+     * it open and shows the server message.
      */
     public final void submitRealName(final DialogBuilder builder) {
         final String name = ((EditText) builder.findView("et_name")).getText().toString();
@@ -411,6 +411,8 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                     if (response.getStatus() == 1) {
                         builder.dismiss();
                         findView("iv_auth").setSelected(true);
+                        getAuthView(MainWindow.this).setSelected(true);
+                        getAuthView(MainWindow.this).setText("已实名认证");
                     }
                 }
 

@@ -56,10 +56,15 @@ public class ScheduleWindow extends BaseWindow implements View.OnClickListener {
     public final void loadSchedule() {
         // Status is 0 while btn0 is selected and 1 otherwise. btn1 starts selected, so the first
         // load uses 1.
-        int status = !tabZeroButton.isSelected() ? 1 : 0;
+        final int status = !tabZeroButton.isSelected() ? 1 : 0;
+        final int requestPage = page;
         ApiClient.getInstance().getSchedule(page, status, new ApiCallback<ScheduleResult>() {
             @Override
             public void onSuccess(ScheduleResult result) {
+                // An answer for a tab or page left before it came is dropped.
+                if (status != (!tabZeroButton.isSelected() ? 1 : 0) || requestPage != page) {
+                    return;
+                }
                 // Page 1 replaces the adapter data and later pages append. page only advances on
                 // success, so a failed load-more retries the same page.
                 if (page == 1) {
@@ -88,7 +93,10 @@ public class ScheduleWindow extends BaseWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both buttons flip, so exactly one stays selected. Tapping the already-selected tab
-        // switches too.
+        // does nothing.
+        if (v.isSelected()) {
+            return;
+        }
         tabZeroButton.setSelected(!tabZeroButton.isSelected());
         tabOneButton.setSelected(!tabOneButton.isSelected());
         // Reset before reloading so the response replaces the old tab's rows.

@@ -82,9 +82,14 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
 
     public final void loadTasks() {
         // Passes true while btn1 is selected and false while btn0 is.
-        ApiClient.getInstance().getTasks(tabOneButton.isSelected(), new ApiCallback<TaskResult>() {
+        final boolean tabOne = tabOneButton.isSelected();
+        ApiClient.getInstance().getTasks(tabOne, new ApiCallback<TaskResult>() {
             @Override
             public void onSuccess(TaskResult result) {
+                // An answer for a tab left before it came is dropped.
+                if (tabOne != tabOneButton.isSelected()) {
+                    return;
+                }
                 // A null or empty D hides the tip. Otherwise D is shown above the list.
                 if (TextUtils.isEmpty(result.getD())) {
                     tipView.setVisibility(View.GONE);
@@ -107,7 +112,10 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both buttons flip, so exactly one stays selected. The list is then reloaded for the new
-        // tab.
+        // tab. Tapping the already-selected tab does nothing.
+        if (v.isSelected()) {
+            return;
+        }
         tabZeroButton.setSelected(!tabZeroButton.isSelected());
         tabOneButton.setSelected(!tabOneButton.isSelected());
         loadTasks();

@@ -145,14 +145,13 @@ public class WebWindow extends BaseWindow {
      */
     public String decodeUrl(String sourceUrl) {
         // Re-reading the bytes as UTF-8 leaves the text unchanged on Android, whose default
-        // charset is UTF-8. URLDecoder then turns %XX escapes and "+" into characters.
+        // charset is UTF-8. URLDecoder then turns %XX escapes and "+" into characters. A malformed
+        // % escape leaves the text undecoded.
         String resultStr = "";
         try {
             resultStr = new String(sourceUrl.getBytes(), "UTF-8");
-            // A malformed % escape makes URLDecoder throw IllegalArgumentException, which this
-            // catch does not handle.
             return URLDecoder.decode(resultStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return resultStr;
         }
     }

@@ -49,6 +49,8 @@ public class GmRechargeWebTest extends PlatformTest {
         UConstants.ROLE = new RoleInfo("r1", "角色一", "10", "s1", "一区", "100");
         UConstants.SUB_USERNAME = "player01_1";
         GmWindow2 w = new GmWindow2(activity, 1);
+        v(w, "tv_name").performClick(); // no items yet: no picker
+        assertSame(w, ShadowDialog.getLatestDialog());
         await(() -> w.modeAdapter.getCount() == 2);
         Map<String, String> p = server.lastParams("UserFL/flschemeinfo");
         assertEquals("r1 一区 player01_1 1", p.get("c") + " " + p.get("x") + " " + p.get("xh") + " " + p.get("t"));
@@ -130,6 +132,8 @@ public class GmRechargeWebTest extends PlatformTest {
         assertTrue(client.shouldOverrideUrlLoading(wv, "wancopy://?VN%E7%A4%BC%E5%8C%85+1"));
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("VN礼包 1", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(client.shouldOverrideUrlLoading(wv, "wancopy://?100%"));
+        assertEquals("100%", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(client.shouldOverrideUrlLoading(wv, "mqq://im/chat"));
         assertEquals("mqq://im/chat", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(activity.getApplication()).checkActivities(true);

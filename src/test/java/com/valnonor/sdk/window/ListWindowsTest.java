@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.valnonor.sdk.util.MResource;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class ListWindowsTest extends PlatformTest {
 
@@ -88,7 +91,7 @@ public class ListWindowsTest extends PlatformTest {
 
     /** Switching the schedule tab asks the other status from page 1 and replaces the rows. */
     @Test
-    public void scheduleTabReloadsFromFirstPage() {
+    public void scheduleTabReloadsFromFirstPage() throws ReflectiveOperationException {
         ScheduleWindow w = new ScheduleWindow(activity);
         ListView lv = (ListView) w.findView("lv");
         await(() -> w.adapter.getCount() == 10);
@@ -99,6 +102,16 @@ public class ListWindowsTest extends PlatformTest {
         await(() -> w.adapter.getCount() == 10);
         assertEquals("0", param("UserFL/schedule", "status"));
         assertEquals("1", param("UserFL/schedule", "page"));
+        assertEquals("审核中", text(row(lv, 0), "tv_content"));
+        // the answer for a tab left before it came is dropped
+        ThreadPoolExecutor pool = pool();
+        await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        long done = pool.getCompletedTaskCount();
+        w.findView("btn1").performClick();
+        w.findView("btn0").performClick();
+        await(() -> pool.getCompletedTaskCount() == done + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, w.adapter.getCount());
         assertEquals("审核中", text(row(lv, 0), "tv_content"));
     }
 

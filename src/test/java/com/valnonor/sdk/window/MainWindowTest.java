@@ -101,6 +101,7 @@ public class MainWindowTest extends PlatformTest {
         tap(d, "btn");
         awaitToast("认证成功");
         assertFalse(d.isShowing());
+        assertEquals("已实名认证", text(w, "tv_auth"));
         assertEquals("已实名认证", text(open(), "tv_auth"));
     }
 
