@@ -183,8 +183,9 @@ public final class SpeedEngine {
         Class<?> clazz = activity.getClass();
         int auto = 0;
         // Walks from the concrete class up to Object. Cocos is checked before Unity at each level,
-        // and the first matching level wins. Matching is a case-insensitive substring test on the
-        // full name, package included.
+        // and the first matching level wins. Matching is a substring test on the full name, package
+        // included: case-insensitive for cocos, and on "Unity" as written, so a word such as
+        // "community" does not match.
         while (clazz != null) {
             String clazzName = clazz.getName();
             String lower = clazzName.toLowerCase();
@@ -192,7 +193,7 @@ public final class SpeedEngine {
                 auto = 1;
                 break;
             }
-            if (clazzName.endsWith(".UnityPlayerActivity") || lower.contains("unity")) {
+            if (clazzName.endsWith(".UnityPlayerActivity") || clazzName.contains("Unity")) {
                 int unitySub = detectUnitySubType(activity);
                 auto = unitySub != 0 ? unitySub : 2;
                 break;

@@ -36,6 +36,7 @@ public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListen
                     engine.adjuster.apply(spd, true);
                 }
             }
+            panel.statusLabel.setText("加速中 " + SpeedPanel.formatSpeed(spd));
         }
     }
     @Override public void onStartTrackingTouch(SeekBar bar) {}

@@ -27,6 +27,7 @@ import speed.config.SpeedConfig;
 public class SpeedToolTest {
     public static class CocosGameActivity extends Activity {}
     public static class UnityGameActivity extends Activity {}
+    public static class CommunityActivity extends Activity {}
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File libs;
@@ -97,6 +98,7 @@ public class SpeedToolTest {
         assertEquals(2, detect(unity, "libcocos2djs.so"));
         assertEquals(3, detect(unity, "libmono.so"));
         assertEquals(4, detect(unity, "libmono.so", "libil2cpp.so"));
+        assertEquals(0, detect(open(CommunityActivity.class)));
         Activity plain = open(Activity.class);
         assertEquals(4, detect(plain, "libmono.so", "libil2cpp.so"));
         assertEquals(3, detect(plain, "libmono.so"));
