@@ -40,7 +40,7 @@ public class DeductionCouponWindow extends BaseWindow {
         couponAdapter.setOnLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                reload(DeductionCouponWindow.this);
+                loadCoupons();
             }
         });
         int px = DensityUtil.dpToPx(context, 5);
@@ -50,10 +50,6 @@ public class DeductionCouponWindow extends BaseWindow {
         listView.setAdapter(couponAdapter);
         couponAdapter.bindListView(listView);
         loadCoupons();
-    }
-
-    public static void reload(DeductionCouponWindow window) {
-        window.loadCoupons();
     }
 
     public final void loadCoupons() {

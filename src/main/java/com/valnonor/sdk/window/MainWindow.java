@@ -33,8 +33,7 @@ import com.valnonor.sdk.util.UConstants;
 
 /**
  * User-center window. One click listener serves every control, and onClick tells controls apart by
- * comparing view identity. The static helpers further down let the anonymous callbacks reach this
- * instance's fields and methods.
+ * comparing view identity.
  */
 public class MainWindow extends BaseWindow implements View.OnClickListener {
     public TextView usernameView;
@@ -112,8 +111,9 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
     }
 
     /**
-     * Also runs through refresh after the recharge or phone dialog closes, so the balance and
-     * binding state are re-read. A failed request or null data leaves every view unchanged.
+     * Also runs again after the recharge or phone dialog closes, so the balance and binding state
+     * are re-read; the strategy list is not reloaded. A failed request or null data leaves every
+     * view unchanged.
      */
     public final void loadUserInfo() {
         ApiClient.getInstance().getWindowInfo(new ApiCallback<WindowResult>() {
@@ -123,19 +123,19 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                     // Only the exact string "1" counts as verified; null or any other value means
                     // not verified. The selected state is what onClick checks to skip the
                     // verification dialog.
-                    getAuthView(MainWindow.this).setSelected("1".equals(response.getData().getUinfo().getId_card()));
-                    getAuthView(MainWindow.this).setText(getAuthView(MainWindow.this).isSelected() ? "已实名认证" : "未实名认证");
-                    getPtbView(MainWindow.this).setText("平台币：" + response.getData().getUinfo().getMoney());
+                    authView.setSelected("1".equals(response.getData().getUinfo().getId_card()));
+                    authView.setText(authView.isSelected() ? "已实名认证" : "未实名认证");
+                    ptbView.setText("平台币：" + response.getData().getUinfo().getMoney());
 
                     String avatarUrl = response.getData().getUinfo().getAvatar();
-                    ActionUtil.loadImage(avatarUrl, getAvatarView(MainWindow.this), 1);
+                    ActionUtil.loadImage(avatarUrl, avatarView, 1);
 
-                    getPostView(MainWindow.this).setText(response.getData().getPost().getT_desc());
+                    postView.setText(response.getData().getPost().getT_desc());
 
                     // When a post has no URL, the whole post block is hidden even though its text
                     // was just set.
                     if (!TextUtils.isEmpty(response.getData().getPost().getUrl())) {
-                        getPostView(MainWindow.this).setOnClickListener(new View.OnClickListener() {
+                        postView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 new WebWindow(context, "详情", response.getData().getPost().getUrl());
@@ -147,9 +147,9 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 
                     // Mobile "1" means a phone is bound. The flag chooses the PhoneBindDialog mode
                     // and gates the password dialog.
-                    setPhoneBound(MainWindow.this, "1".equals(response.getData().getUinfo().getMobile()));
+                    isPhoneBound = "1".equals(response.getData().getUinfo().getMobile());
 
-                    getWelfareView(MainWindow.this).setText(response.getData().getGinfo().getFanli());
+                    welfareView.setText(response.getData().getGinfo().getFanli());
                     // An empty rebate text hides its whole block rather than showing an empty
                     // line.
                     setHidden("ll_welfare", TextUtils.isEmpty(response.getData().getGinfo().getFanli()));
@@ -181,8 +181,8 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        new WebWindow(context, ((StrategyResult.ListsBean) adapter.getItem(position)).getPost_title(),
-                                ((StrategyResult.ListsBean) adapter.getItem(position)).getUrl());
+                        new WebWindow(context, adapter.getItem(position).getPost_title(),
+                                adapter.getItem(position).getUrl());
                     }
                 });
                 // The height is the first item's measured height times the item count, so every
@@ -239,7 +239,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
             DialogBuilder builder = new DialogBuilder(context).setLayout("valnonor_dialog_auth").setClickListener("btn", new DialogBuilder.ButtonClickListener() {
                 @Override
                 public void onClick(DialogBuilder dialog, View v) {
-                    submitRealName(MainWindow.this, dialog);
+                    submitRealName(dialog);
                 }
             }).setClickListener("iv_back", new DialogBuilder.ButtonClickListener() {
                 @Override
@@ -257,7 +257,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                 @Override
                 public void onDismiss() {
                     // Reloads user info so the platform-coin balance reflects the recharge.
-                    refresh(MainWindow.this);
+                    loadUserInfo();
                 }
             });
         } else if (v == findView("tv_schedule")) {
@@ -301,7 +301,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
             Dialog dialog = new PhoneBindDialog(context, !isPhoneBound).setOnDismissListener(new DialogBuilder.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    refresh(MainWindow.this);
+                    loadUserInfo();
                 }
             });
             dialog.show();
@@ -318,11 +318,11 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                         // Resource ids are resolved by name at run time, so the branches compare
                         // against MResource lookups.
                         if (v.getId() == MResource.getViewId(context, "btn")) {
-                            submitPhoneBind(MainWindow.this, dialog);
+                            submitPhoneBind(dialog);
                         } else if (v.getId() == MResource.getViewId(context, "iv_back")) {
                             dialog.dismiss();
                         } else if (v.getId() == MResource.getViewId(context, "btn_code")) {
-                            requestSmsCode(MainWindow.this, (Button) v, phone);
+                            sendSmsCode((Button) v, phone);
                         }
                     }
                 };
@@ -345,51 +345,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         }
     }
 
-    /**
-     * refresh reloads only user info; the strategy list is not reloaded.
-     */
-    public static void refresh(MainWindow window) {
-        window.loadUserInfo();
-    }
-
-    public static void requestSmsCode(final MainWindow window, final Button button, final String phone) {
-        window.sendSmsCode(button, phone);
-    }
-
-    public static void submitRealName(MainWindow window, DialogBuilder dialog) {
-        window.submitRealName(dialog);
-    }
-
     public boolean isPhoneBound = false;
-
-    public static boolean setPhoneBound(MainWindow window, boolean bound) {
-        window.isPhoneBound = bound;
-        return bound;
-    }
-
-    public static TextView getAuthView(MainWindow window) {
-        return window.authView;
-    }
-
-    public static void submitPhoneBind(MainWindow window, DialogBuilder dialog) {
-        window.submitPhoneBind(dialog);
-    }
-
-    public static TextView getPtbView(MainWindow window) {
-        return window.ptbView;
-    }
-
-    public static ImageView getAvatarView(MainWindow window) {
-        return window.avatarView;
-    }
-
-    public static TextView getPostView(MainWindow window) {
-        return window.postView;
-    }
-
-    public static TextView getWelfareView(MainWindow window) {
-        return window.welfareView;
-    }
 
     /**
      * The name is checked before the id number, and the request is sent only when both are
@@ -411,8 +367,8 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                     if (response.getStatus() == 1) {
                         builder.dismiss();
                         findView("iv_auth").setSelected(true);
-                        getAuthView(MainWindow.this).setSelected(true);
-                        getAuthView(MainWindow.this).setText("已实名认证");
+                        authView.setSelected(true);
+                        authView.setText("已实名认证");
                     }
                 }
 

@@ -47,7 +47,7 @@ public class MessageWindow extends BaseWindow {
         messageAdapter.setOnLoadMoreListener(listView, new BaseListAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                reload(MessageWindow.this);
+                loadMessages();
             }
         });
         messageAdapter.bindListView(listView);
@@ -89,9 +89,5 @@ public class MessageWindow extends BaseWindow {
                 messageAdapter.loadMoreFail();
             }
         });
-    }
-
-    public static void reload(MessageWindow window) {
-        window.loadMessages();
     }
 }
