@@ -31,7 +31,7 @@ public class AccountWindow extends BaseWindow {
 
     @Override
     public void initViews() {
-        setText2("tv_title", "小号管理");
+        setText("tv_title", "小号管理");
         adapter = new AccountAdapter();
         ListView listView = (ListView) findView("lv");
         listView.setAdapter(adapter);

@@ -83,7 +83,7 @@ public abstract class BaseWindow extends Dialog {
         findView(id).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
-    public void setText2(String id, String text) {
+    public void setText(String id, String text) {
         ((TextView) findView(id)).setText(text);
     }
 

@@ -60,8 +60,8 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
         // branch selects tab one, shows "ll" and hides the mode list.
         tabOne.performClick();
 
-        setText2("tv_server","区服："+ UConstants.ROLE.getServerName());
-        setText2("tv_role","角色："+UConstants.ROLE.getName());
+        setText("tv_server","区服："+ UConstants.ROLE.getServerName());
+        setText("tv_role","角色："+UConstants.ROLE.getName());
 
         modeAdapter = new ModeAdapter();
         ((ListView) findView("lv")).setAdapter(modeAdapter);
@@ -203,7 +203,7 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
                 public void onItemSelected(GMItemResult.CBean.Item item) {
                     selectedItem = item;
                     nameText.setText(item.getName());
-                    setText2("tv_max", "可领取" + item.getNumber() + "个");
+                    setText("tv_max", "可领取" + item.getNumber() + "个");
                     // The count resets to 0 so an amount entered for the previous item is not
                     // carried over.
                     countInput.setText("0");

@@ -139,8 +139,8 @@ public class RechargeWindow extends BaseWindow implements View.OnClickListener {
      * "".
      */
     public final void updateAmountLabels(String tel) {
-        setText2("tv_ptb", tel + "0");
-        setText2("tv_amount", tel);
+        setText("tv_ptb", tel + "0");
+        setText("tv_amount", tel);
     }
 
     /**
