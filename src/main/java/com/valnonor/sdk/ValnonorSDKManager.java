@@ -144,7 +144,7 @@ public class ValnonorSDKManager {
                 UConstants.SUB_USERNAME = result.getSub_username();
                 UConstants.GM_PERMISSION = result.getGm_permission();
                 UConstants.GM_PERMISSION_TYPE = result.getGm_permission_type();
-                UConstants.PTB_SWItCH = result.getPtb_switch();
+                UConstants.PTB_SWITCH = result.getPtb_switch();
                 UConstants.BOX_PACKAGE_NAME = result.getBox_package_name();
                 UConstants.URL_SERVICE = result.getUrl_service();
                 UConstants.URL_WINDOW_LOGO = result.getUrl_window_logo();
@@ -186,7 +186,7 @@ public class ValnonorSDKManager {
         UConstants.SUB_USERNAME = "";
         UConstants.GM_PERMISSION = 0;
         UConstants.GM_PERMISSION_TYPE = 0;
-        UConstants.PTB_SWItCH = 0;
+        UConstants.PTB_SWITCH = 0;
         UConstants.BOX_PACKAGE_NAME = "";
         UConstants.URL_SERVICE = "";
         UConstants.URL_WINDOW_LOGO = "";

@@ -37,7 +37,7 @@ public abstract class PlatformTest {
         UConstants.USERNAME = "player01";
         UConstants.SUB_USERNAME = "";
         UConstants.GM_PERMISSION = 1;
-        UConstants.PTB_SWItCH = 1;
+        UConstants.PTB_SWITCH = 1;
         UConstants.BOX_PACKAGE_NAME = "com.valnonor.box";
         UConstants.URL_SERVICE = server.baseUrl() + "page/service";
         UConstants.AUTO_LOGIN = false;

@@ -17,7 +17,7 @@ public class UConstants {
     public static String SUB_USERNAME = "";
     public static int GM_PERMISSION = 0;
     public static int GM_PERMISSION_TYPE = 0;
-    public static int PTB_SWItCH = 0;
+    public static int PTB_SWITCH = 0;
     public static String BOX_PACKAGE_NAME = "";
 
     public static String URL_SERVICE = "";

@@ -80,7 +80,7 @@ public class MainWindowTest extends PlatformTest {
     @Test
     public void entriesHidden() {
         UConstants.BOX_PACKAGE_NAME = "";
-        UConstants.GM_PERMISSION = UConstants.PTB_SWItCH = 0;
+        UConstants.GM_PERMISSION = UConstants.PTB_SWITCH = 0;
         UConstants.USERNAME = "player02";
         MainWindow w = new MainWindow(activity);
         await(() -> text(w, "tv_ptb").equals("平台币：8.50"));
