@@ -142,10 +142,10 @@ public final class SpeedPanel extends LinearLayout {
         tipBg.setStroke(dpToPx(2), 0x99FFAA33); // 橙黄色描边
         tipText.setBackground(tipBg);
 
-        LayoutParams portraitHintLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        portraitHintLp.topMargin = dpToPx(10);
-        portraitHintLp.bottomMargin = dpToPx(4);
-        addView(tipText, portraitHintLp);
+        LayoutParams tipLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tipLp.topMargin = dpToPx(10);
+        tipLp.bottomMargin = dpToPx(4);
+        addView(tipText, tipLp);
     }
 
     // 减速 0.5x，下限 0.5x

@@ -83,19 +83,19 @@ public class PayAdapter implements IPayAdapter {
 			String sign = channelOrderID.split("@@@")[0];
 			Log.d(TAG, "pay: sign == " + sign);
 
-			com.valnonor.sdk.domain.OrderInfo orderInfo1 = new com.valnonor.sdk.domain.OrderInfo();//WanCMS充值参数设置
-			orderInfo1.setProductName(order.getGoodsName());//商品名
-			orderInfo1.setProductDesc(order.getGoodsDesc());//商品描述
-			orderInfo1.setPrice(order.getAmount()+"");//商品价格
+			com.valnonor.sdk.domain.OrderInfo sdkOrder = new com.valnonor.sdk.domain.OrderInfo();//WanCMS充值参数设置
+			sdkOrder.setProductName(order.getGoodsName());//商品名
+			sdkOrder.setProductDesc(order.getGoodsDesc());//商品描述
+			sdkOrder.setPrice(order.getAmount()+"");//商品价格
 			// roleInfo must be non-null here; otherwise this throws and the order is reported as
 			// failed.
-			orderInfo1.setServerId(roleInfo.getServerID());//游戏角色所在区服
-			orderInfo1.setRoleId(roleInfo.getGameRoleID());//游戏角色ID
+			sdkOrder.setServerId(roleInfo.getServerID());//游戏角色所在区服
+			sdkOrder.setRoleId(roleInfo.getGameRoleID());//游戏角色ID
 			// Platform order ID, falling back to the CP order ID when it is empty.
-			orderInfo1.setAttach(getOrderId());//cp订单号
-			orderInfo1.setSign(sign);// 签名和时间戳
+			sdkOrder.setAttach(getOrderId());//cp订单号
+			sdkOrder.setSign(sign);// 签名和时间戳
 
-			ValnonorSDKManager.getInstance().pay(activity, orderInfo1, new OnPayListener() {
+			ValnonorSDKManager.getInstance().pay(activity, sdkOrder, new OnPayListener() {
 
 				@Override
 				public void onPaySuccess(PayCallback payCallback) {

@@ -138,9 +138,9 @@ public class RechargeWindow extends BaseWindow implements View.OnClickListener {
      * tv_ptb shows the amount with "0" appended, so "10" becomes "100". Empty input shows "0" and
      * "".
      */
-    public final void updateAmountLabels(String tel) {
-        setText("tv_ptb", tel + "0");
-        setText("tv_amount", tel);
+    public final void updateAmountLabels(String amount) {
+        setText("tv_ptb", amount + "0");
+        setText("tv_amount", amount);
     }
 
     /**

@@ -22,8 +22,8 @@ public class ScheduleWindow extends BaseWindow implements View.OnClickListener {
     public ScheduleAdapter adapter;
     public int page;
 
-    public ScheduleWindow(Context activity) {
-        super(activity);
+    public ScheduleWindow(Context context) {
+        super(context);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class StrategyWindow extends BaseWindow {
     public int page;
     public StrategyAdapter adapter;
 
-    public StrategyWindow(Context activity) {
-        super(activity);
+    public StrategyWindow(Context context) {
+        super(context);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
     public Button tabZeroButton;
     public TextView tipView;
 
-    public TaskWindow(Context activity) {
-        super(activity);
+    public TaskWindow(Context context) {
+        super(context);
     }
 
     @Override

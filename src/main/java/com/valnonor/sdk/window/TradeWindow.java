@@ -25,8 +25,8 @@ public class TradeWindow extends BaseWindow {
     public int page;
     public TradeAdapter adapter;
 
-    public TradeWindow(Context activity) {
-        super(activity);
+    public TradeWindow(Context context) {
+        super(context);
     }
 
     @Override

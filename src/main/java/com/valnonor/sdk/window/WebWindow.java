@@ -30,8 +30,8 @@ public class WebWindow extends BaseWindow {
     public String title;
     public String url;
 
-    public WebWindow(Context activity, String title, String url) {
-        super(activity);
+    public WebWindow(Context context, String title, String url) {
+        super(context);
         // title and url are set before loadInitialUrl, which reads both. It also needs webView and
         // tv_title to exist already.
         this.title = title;
@@ -96,13 +96,13 @@ public class WebWindow extends BaseWindow {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.msg("url: " + url);
                 if (url.startsWith("wancopy://?")) {
-                    String wancopluginsurl = decodeUrl(url);
+                    String decodedUrl = decodeUrl(url);
                     //复制到剪贴板
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(
                             Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("simple text", wancopluginsurl.substring(11, wancopluginsurl.length()));
-                    Toast.makeText(context, "" + wancopluginsurl.substring(11, wancopluginsurl.length()), Toast.LENGTH_SHORT).show();
-                    cm.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText("simple text", decodedUrl.substring(11, decodedUrl.length()));
+                    Toast.makeText(context, "" + decodedUrl.substring(11, decodedUrl.length()), Toast.LENGTH_SHORT).show();
+                    cm.setPrimaryClip(clipData);
                     return true;
                 }
                 // Returning false lets the WebView load http and https pages itself.
