@@ -151,7 +151,7 @@ public final class SpeedPanel extends LinearLayout {
     // 减速 0.5x，下限 0.5x
     private void decreaseSpeed(View view) {
         // Clamped to [0.5, maxSpeed].
-        float spd = Math.max(0.5f, Math.min(currentSpeed + -0.5f, maxSpeed));
+        float spd = Math.max(0.5f, Math.min(currentSpeed - 0.5f, maxSpeed));
         currentSpeed = spd;
         // For example, 3.5x maps to progress 7. A changed progress fires SpeedSeekBarListener,
         // which recomputes progress*0.5 and overwrites currentSpeed with it.
@@ -263,7 +263,7 @@ public final class SpeedPanel extends LinearLayout {
         // 2.0 gives "2.0x" and 1.5 gives "1.5x". String.format uses the default locale, so the
         // decimal separator may be a comma.
         int whole = (int) speed;
-        return speed == whole ? whole + ".0x" : String.format("%.1fx", Float.valueOf(speed));
+        return speed == whole ? whole + ".0x" : String.format("%.1fx", speed);
     }
 
     // 圆角纯色按钮背景

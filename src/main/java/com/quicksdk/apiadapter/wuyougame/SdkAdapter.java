@@ -62,10 +62,9 @@ public class  SdkAdapter implements ISdkAdapter {
                 public void logout() {
                     // 注销成功回调
                     //清除用户信息
-                    UserAdapter instance = UserAdapter.getInstance();
                     // Covers logout started by the channel as well; the cached user is cleared and
                     // the game is notified.
-                    instance.logoutSuccessed();
+                    UserAdapter.getInstance().logoutSuccessed();
                 }
             });
         } catch (Exception e) {

@@ -64,7 +64,7 @@ public class GmWindow2 extends BaseWindow implements View.OnClickListener {
         setText("tv_role","角色："+UConstants.ROLE.getName());
 
         modeAdapter = new ModeAdapter();
-        ((ListView) findView("lv")).setAdapter(modeAdapter);
+        modeList.setAdapter(modeAdapter);
 
         modeAdapter.addChildClickIds(new String[]{"btn"});
         modeAdapter.setOnChildClickListener(new BaseListAdapter.OnChildClickListener() {

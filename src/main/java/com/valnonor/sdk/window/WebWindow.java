@@ -100,8 +100,8 @@ public class WebWindow extends BaseWindow {
                     //复制到剪贴板
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(
                             Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("simple text", decodedUrl.substring(11, decodedUrl.length()));
-                    Toast.makeText(context, "" + decodedUrl.substring(11, decodedUrl.length()), Toast.LENGTH_SHORT).show();
+                    ClipData clipData = ClipData.newPlainText("simple text", decodedUrl.substring(11));
+                    Toast.makeText(context, decodedUrl.substring(11), Toast.LENGTH_SHORT).show();
                     cm.setPrimaryClip(clipData);
                     return true;
                 }
@@ -123,7 +123,6 @@ public class WebWindow extends BaseWindow {
                     }
                     return true;
                 }
-                // Any other scheme is handed to the system
                 try {
                     // Any other scheme goes to the system. A failure is only logged, and true
                     // keeps the WebView from loading it.
