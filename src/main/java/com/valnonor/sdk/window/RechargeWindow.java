@@ -49,22 +49,22 @@ public class RechargeWindow extends BaseWindow implements View.OnClickListener {
         et.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The watcher is detached while it runs and reattached after, so no text change
                 // made during handling can re-enter afterTextChanged.
                 et.removeTextChangedListener(this);
-                String value = arg0.toString();
+                String value = s.toString();
                 updateAmountLabels(value);
                 et.addTextChangedListener(this);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {}
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {}
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {}
 
         });
         et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
